@@ -4,11 +4,15 @@
  */
 package norvelor.workflows
 
-import groovy.util.logging.Slf4j
-@Slf4j
+import groovy.transform.Field
 import norvelor.workflows.validation.impl.FileIngestorValidationErrorHandler
 import norvelor.workflows.validation.impl.HashSqlValidator
 import org.apache.camel.Exchange
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+@Field
+private static final transient Logger log = LoggerFactory.getLogger(ValidatorModule)
 
 boolean bindingContains(String name) {
     return binding.variables.containsKey(name)

@@ -1,0 +1,7 @@
+sample {
+    dataSource {
+        url = "jdbc:h2:mem:sample"
+        user = "sa"
+        password = ""
+    }
+}
