@@ -61,7 +61,7 @@ class CurrentProgressLogger {
             double previousSeconds = TimeUnit.SECONDS.convert(previousTime.remove(operation), TimeUnit.MILLISECONDS)
             double currentSeconds = TimeUnit.SECONDS.convert(new Date().getTime(), TimeUnit.MILLISECONDS)
 
-            int totalOperations = operations + operationCount.remove(operation)
+            int totalOperations = operationCount.remove(operation)
             // Scaling by 100 before rounding keeps two decimals; for example, 500 operations over
             // 4 seconds gives 12500, which rounds and divides back to 125.0.
             double operationsPerSecond = (totalOperations as Double) / (currentSeconds - previousSeconds) * 100

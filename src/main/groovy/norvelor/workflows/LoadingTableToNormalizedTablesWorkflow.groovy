@@ -1,10 +1,12 @@
 /*
  * Holds the settings for moving rows from a loading table into target tables: a data source, a
  * loading table name, a project name and a map from each target table to its ordered columns. It
- * also defines two fixed error-message constants that name this class, and its `run` returns null.
+ * also defines two fixed error-message constants that name this class. `run` inserts the listed
+ * columns of the loading table into each target table in turn, and returns null.
  */
 package norvelor.workflows
 
+import groovy.sql.Sql
 import javax.sql.DataSource
 
 /**
@@ -23,15 +25,15 @@ class LoadingTableToNormalizedTablesWorkflow extends Workflow{
      */
     private static Class THIS_CLASS = LoadingTableToNormalizedTablesWorkflow
 
-    // the closures are coerced to String when assigned
+    // the closures are called and their text is assigned
     public static final String DATASOURCE_IS_REQUIRED = {
         "Datasource cannot be null for ${THIS_CLASS} to run"
-    }
+    }()
 
     public static final String PROJECT_NAME_IS_REQUIRED_TO_GET_LOADING_TABLE_NAME = {
         "${THIS_CLASS} requires projectName to be set to extract the loading table name.  Either directly set" +
                 " the loadingTable name or provide a projectName"
-    }
+    }()
 
     DataSource dataSource
     Map<String, List<String>> normalizationConfiguration
@@ -48,7 +50,13 @@ class LoadingTableToNormalizedTablesWorkflow extends Workflow{
 
     @Override
     Object run() {
-        //TODO run normalizers to insert into target tables
+        assert dataSource: DATASOURCE_IS_REQUIRED
+        assert loadingTable: PROJECT_NAME_IS_REQUIRED_TO_GET_LOADING_TABLE_NAME
+        Sql sql = new Sql(dataSource)
+        normalizationConfiguration.each { String table, List<String> columns ->
+            String columnList = columns.join(", ")
+            sql.execute("insert into $table ($columnList) select $columnList from $loadingTable" as String)
+        }
         return null
     }
 }

@@ -63,7 +63,10 @@ class WorkflowRunner extends Script{
             if (module != null) {
                 importModule(module)
             }
-            // The closure runs after any module import, inside the builder's configure call.
+            // The closure runs after any module import, inside the builder's configure call and
+            // against the same script, so it can import modules and declare beans too.
+            closure.delegate = delegate
+            closure.resolveStrategy = Closure.DELEGATE_FIRST
             closure()
         }
         result
