@@ -3,8 +3,8 @@
  * optional regular expression, then an optional closure applied to each wrapped file. getFiles
  * first builds the set of accepted names through listFilteredFileNames, then lists the directory
  * again as SystemFileHandler objects and keeps those whose name is in that set and that pass the
- * closure. The public entry points assert that directory is set, so a null or empty path fails
- * with DIRECTORY_IS_NULL before any listing.
+ * closure. The public entry points assert through getDirectory that directory is set, so a null or
+ * empty path fails with DIRECTORY_IS_NULL before any listing.
  */
 package norvelor.workflows.operations.impl
 
@@ -39,7 +39,7 @@ class SystemDirectoryOperations implements DirectoryOperations {
     private static final transient Logger log = LoggerFactory.getLogger(SystemDirectoryOperations)
 
     public List<String> listFilteredFileNames() {
-        assert directory, DIRECTORY_IS_NULL
+        assert getDirectory(), DIRECTORY_IS_NULL
         return getFilteredFileNames()
     }
 
@@ -75,7 +75,7 @@ class SystemDirectoryOperations implements DirectoryOperations {
     }
 
     public List<FileHandler> getFiles() {
-        assert directory, DIRECTORY_IS_NULL
+        assert getDirectory(), DIRECTORY_IS_NULL
         List<FileHandler> result = []
         log.debug("retrieving files from workingDirectory {}", directory)
         // Turning the names into a Set makes each membership test below a hash lookup instead of a
