@@ -45,9 +45,9 @@ class FileToLoadingTableWorkflow extends Workflow {
         exchange.in.body = line.split(",") as List
         exchange.in.setHeader(Message.NORVELOR_FILE_NAME, fileName)
         exchange.in.setHeader(Message.NORVELOR_LINE_NUMBER, lineNumber)
-        exchange.in.body = transformListToMap.call(exchange)
+        Map record = transformListToMap.call(exchange)
+        exchange.in.body = record
         if (validateMap.call(exchange)) {
-            Map record = exchange.in.getBody(Map)
             // the validator has checked that the keys are plain SQL identifiers
             sql.executeInsert("insert into $loadingTable (${record.keySet().join(', ')}) values (${record.collect { '?' }.join(', ')})" as String,
                     record.values() as List)
