@@ -6,7 +6,7 @@ package norvelor.workflows
 
 import norvelor.plugins.PropertyPlugin
 
-if(projectName != null && projectName instanceof String) {
+if(binding.variables.containsKey("projectName") && projectName instanceof String) {
     return use(PropertyPlugin) {
         loadProperties(true, "${projectName}Config" as String)
     }

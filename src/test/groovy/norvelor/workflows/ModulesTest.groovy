@@ -20,6 +20,8 @@ class ModulesTest {
 
     @Test
     void propertiesModuleLoadsTheProjectConfigForDataSourceModule() {
+        new NorvelorBeanBuilder().configure { importModule(PropertiesModule) }
+
         builder.configure {
             projectName = "sample"
             importModule(PropertiesModule)
