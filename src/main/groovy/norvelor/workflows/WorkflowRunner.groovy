@@ -22,11 +22,7 @@ class WorkflowRunner extends Script{
     List pipeline
 
     def run() {
-        def pipelineToRun = null
-
-        pipelineToRun = getPipeline()
-
-        pipelineToRun.each { it.run() }
+        getPipeline().each { it.run() }
     }
 
     synchronized void configure() {

@@ -208,9 +208,7 @@ class NorvelorBeanBuilder implements ConfigBuilder {
         }
 
         contextHasBeenBuilt = true
-        ApplicationContext context = createApplicationContext()
-        currentContext = context
-        return context
+        return currentContext = createApplicationContext()
     }
 
     static void setVariableInExtendableFactory(String name, Object value, RuntimeSpringConfiguration springConfig) {
