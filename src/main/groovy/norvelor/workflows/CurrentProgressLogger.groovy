@@ -65,7 +65,7 @@ class CurrentProgressLogger {
             // Scaling by 100 before rounding keeps two decimals; for example, 500 operations over
             // 4 seconds gives 12500, which rounds and divides back to 125.0. An interval reached
             // within the same second counts as one second.
-            double operationsPerSecond = (totalOperations as Double) / Math.max(currentSeconds - previousSeconds, 1) * 100
+            double operationsPerSecond = totalOperations / Math.max(currentSeconds - previousSeconds, 1) * 100
             // round to two decimal places
             operationsPerSecond = Math.round(operationsPerSecond)
             operationsPerSecond /= 100

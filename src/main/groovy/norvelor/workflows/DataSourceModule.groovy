@@ -28,7 +28,7 @@ DataSource doCreateDataSource(String dataSourceName) {
         if (variable instanceof ConfigObject && variable.containsKey("dataSource")) {
             def dataSourceConfig = variable.dataSource
             if (dataSourceConfig instanceof DataSource) {
-                result = (DataSource) dataSourceConfig
+                result = dataSourceConfig
                 log.debug("found dataSource based on direct assignment")
             }
 

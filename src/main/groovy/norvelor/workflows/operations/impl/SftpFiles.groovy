@@ -112,7 +112,7 @@ class SftpFiles extends RemoteFiles {
             return channel
         }
 
-        channel = getSession().openChannel("sftp") as ChannelSftp
+        channel = getSession().openChannel("sftp")
         channel.connect()
         channel.cd(remoteDirectory)
 
