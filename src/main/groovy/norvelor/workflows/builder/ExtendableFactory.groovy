@@ -25,8 +25,8 @@ class ExtendableFactory {
         return properties[name]
     }
 
-    def propertyMissing(String name, Object args) {
-        properties[name] = args
-        args
+    def propertyMissing(String name, Object value) {
+        properties[name] = value
+        value
     }
 }
