@@ -25,15 +25,11 @@ class LoadingTableToNormalizedTablesWorkflow extends Workflow{
      */
     private static Class THIS_CLASS = LoadingTableToNormalizedTablesWorkflow
 
-    // the closures are called and their text is assigned
-    public static final String DATASOURCE_IS_REQUIRED = {
-        "Datasource cannot be null for ${THIS_CLASS} to run"
-    }()
+    public static final String DATASOURCE_IS_REQUIRED = "Datasource cannot be null for ${THIS_CLASS} to run"
 
-    public static final String PROJECT_NAME_IS_REQUIRED_TO_GET_LOADING_TABLE_NAME = {
+    public static final String PROJECT_NAME_IS_REQUIRED_TO_GET_LOADING_TABLE_NAME =
         "${THIS_CLASS} requires projectName to be set to extract the loading table name.  Either directly set" +
                 " the loadingTable name or provide a projectName"
-    }()
 
     DataSource dataSource
     Map<String, List<String>> normalizationConfiguration
